@@ -11,6 +11,7 @@ import info.norsazo.app.model.NamazTimeModel;
 import info.norsazo.app.model.SeharIftarDuaModel;
 import info.norsazo.app.model.StartTimeModel;
 import info.norsazo.app.model.TodayRowModel;
+import info.norsazo.app.model.VersionTable;
 import info.norsazo.app.other.RamzanPreference;
 
 import java.sql.SQLException;
@@ -318,6 +319,31 @@ public class DatabaseManager {
             e.printStackTrace();
         }
         return duaHadeesModels;
+    }
+
+    /**
+     * The version that the store offers, as the database shipped it; null when the table is empty.
+     */
+    public VersionTable getVersionTable() {
+        String query = "select CurrentVersion from VersionTable";
+        VersionTable versionTable = null;
+        Cursor mCursor = null;
+        try {
+            mCursor = mDbHelper.fetchRecord(query, null);
+            if (mCursor != null && mCursor.getCount() > 0) {
+                versionTable = new VersionTable();
+                try {
+                    while (mCursor.moveToNext()) {
+                        versionTable.setCurrentVersion(mCursor.getString(0));
+                    }
+                } finally {
+                    mCursor.close();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return versionTable;
     }
 
     /**

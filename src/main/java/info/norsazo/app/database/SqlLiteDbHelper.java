@@ -29,7 +29,6 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
     private static final String KEY_NAME = "name";
     private static final String KEY_MOBILENO = "mobileno";
     private static Context ctx;
-    private static final String DATABASE_PATH = "/data/data/info.norsazo.app/databases/";
     private static String DATABASE_NAME = "ramadancalendar.db";
 
     private static final int DATABASE_VERSION = 1;
@@ -69,7 +68,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
         }
 
         /**
-         * Writes the asset over DATABASE_PATH + DATABASE_NAME in 1024-byte chunks.
+         * Writes the asset over the helper's own database file in 1024-byte chunks.
          * FileOutputStream truncates an existing file, so anything written to the database since
          * the last copy is lost.
          */
@@ -81,9 +80,9 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
             // Open your local db as the input stream
             myInput = ctx.getAssets().open(DATABASE_NAME);
             Log.e("sample", "Starting copying");
-            String outFileName = DATABASE_PATH + DATABASE_NAME;
+            String outFileName = ctx.getDatabasePath(DATABASE_NAME).getPath();
 
-            File mDbDirectory = new File(DATABASE_PATH);
+            File mDbDirectory = new File(outFileName).getParentFile();
 
             if (!mDbDirectory.exists()){
                 mDbDirectory.mkdir();
@@ -105,7 +104,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
 
         public void openDataBase() throws SQLException {
             // Open the database
-            String myPath = DATABASE_PATH + DATABASE_NAME;
+            String myPath = ctx.getDatabasePath(DATABASE_NAME).getPath();
             // NO_LOCALIZED_COLLATORS lets the copied file open without an android_metadata table.
             // CREATE_IF_NECESSARY gives an empty database if the file is missing, and later
             // queries then find no tables.
@@ -224,7 +223,6 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
             boolean isCleared = false;
             try {
                 if (cursor != null && cursor.getCount() > 0) {
-                    cursor.moveToFirst();
                     while (cursor.moveToNext()) {
                         String query = "DELETE FROM " + cursor.getString(0);
                         try {
@@ -254,9 +252,8 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
             database.beginTransaction();
             boolean isUpdated = false;
             try {
-                // update returns the number of rows changed, so a result of zero matched rows
-                // still counts as updated.
-                if (values != null && database.update(tableName, values, whereClause, whereArgs) != -1) {
+                // update returns the number of rows changed; none matched is no update.
+                if (values != null && database.update(tableName, values, whereClause, whereArgs) > 0) {
                     isUpdated = true;
                     Log.v("", "Success update " + tableName);
                 }

@@ -103,6 +103,7 @@ public class CalendarFragment extends Fragment implements ActivityToFragment {
     }
     @Override
     public void getLocationData() {
+        Utility.setCalendarHeader(getActivity());
         new MyAsync().execute();
     }
 }

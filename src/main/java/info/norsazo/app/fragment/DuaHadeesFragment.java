@@ -121,7 +121,7 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
                 mTodayDateFound = true;
                 if (mTodayIndex == 0) {
                     arrow_left.setVisibility(View.GONE);
-                } else if (mTodayIndex == mDuaHadeesModel.size()) {
+                } else if (mTodayIndex == mDuaHadeesModel.size() - 1) {
                     arrow_right.setVisibility(View.GONE);
                 }
                 break;
@@ -130,7 +130,7 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
                 mTodayDateFound = true;
                 if (mTodayIndex == 0) {
                     arrow_left.setVisibility(View.GONE);
-                } else if (mTodayIndex == mDuaHadeesModel.size()) {
+                } else if (mTodayIndex == mDuaHadeesModel.size() - 1) {
                     arrow_right.setVisibility(View.GONE);
                 }
                 break;

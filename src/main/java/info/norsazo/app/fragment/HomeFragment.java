@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                     // or the timer.
                     return;
                 } else {
-                    mPreference.setString("today_date", Utility.convertMilliToDate(System.currentTimeMillis()));
+                    mPreference.setString("today_date", Utility.convertMilliToDate(System.currentTimeMillis() / 1000));
                     hideMainContainer();
                 }
             }

@@ -112,6 +112,7 @@ public class NamazTimeFragment extends Fragment implements ActivityToFragment {
      */
     @Override
     public void getLocationData() {
+        Utility.setNamazTimeHeader(getActivity());
         setTimeOnView();
     }
 }

@@ -43,10 +43,11 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
     private static final int MEGABYTE = 1024 * 1024;
     private View view;
     private LinearLayout llQuranSharif;
-    private String QURAN_URL = "https://downloadthequran.com/wp-content/uploads/2016/04/Quran-with-Hindi-Translation-Complete.pdf";
+    // Each URL can be pointed elsewhere with a system property (README: the PDF server stand-in).
+    private String QURAN_URL = System.getProperty("quran.url", "https://downloadthequran.com/wp-content/uploads/2016/04/Quran-with-Hindi-Translation-Complete.pdf");
     private LinearLayout llMasnoonDua;
     private ProgressDialog progress;
-    private String DUA_URL = "http://203.0.113.10:8020/dua.pdf";
+    private String DUA_URL = System.getProperty("dua.url", "http://203.0.113.10:8020/dua.pdf");
 
     private String LOCAL_FOLDER = "NorsaZo";
     private String LOCAL_FILE_QURAN = "QuranSharif.pdf";
