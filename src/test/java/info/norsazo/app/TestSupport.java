@@ -2,9 +2,14 @@ package info.norsazo.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import info.norsazo.app.activity.MainActivity;
 import info.norsazo.app.database.DatabaseManager;
@@ -42,6 +47,18 @@ public final class TestSupport {
         return activity;
     }
 
+    /** Picks the drawer's row at position, as a user's tap does, and returns the shown screen. */
+    public static Fragment open(MainActivity activity, int position) {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, position, position);
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -55,12 +72,13 @@ public final class TestSupport {
     }
 
     /**
-     * Gives the city a one-day timetable, sehri and iftar the given seconds from now, with a dua
-     * and hadees and the prayer times of that date. Returns the date.
+     * Gives the city a one-day timetable dated today, sehri and iftar the given seconds from now,
+     * with a dua and hadees (Id 31, after the shipped 30) and prayer times an hour apart from the
+     * sehri time. Returns the date.
      */
     public static String setDay(DatabaseManager db, int city, long sehriIn, long iftarIn) throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        String date = Utility.convertMilliToDate(now + sehriIn);
+        String date = Utility.convertMilliToDate(now);
         SQLiteDatabase database = SqlLiteDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         database.delete("RamadanCalendar", "CityId = ?", new String[]{String.valueOf(city)});
         database.delete("DuaHadees", "Date = ?", new String[]{date});
@@ -73,7 +91,7 @@ public final class TestSupport {
         day.put("CityId", city);
         db.insertToDatabase(day, "RamadanCalendar");
         ContentValues text = new ContentValues();
-        text.put("Id", 99);
+        text.put("Id", 31);
         text.put("Date", date);
         for (String language : new String[]{"Hindi", "English", "Urdu"}) {
             text.put("Dua" + language, "dua " + language);
@@ -83,8 +101,9 @@ public final class TestSupport {
         ContentValues namaz = new ContentValues();
         namaz.put("Date", date);
         namaz.put("CityId", city);
-        for (String prayer : new String[]{"Fajar", "Zohar", "Asar", "Magrib", "Isha"}) {
-            namaz.put(prayer, now + sehriIn);
+        String[] prayers = {"Fajar", "Zohar", "Asar", "Magrib", "Isha"};
+        for (int i = 0; i < prayers.length; i++) {
+            namaz.put(prayers[i], now + sehriIn + i * 3600);
         }
         db.insertToDatabase(namaz, "NamazTime");
         return date;
