@@ -33,12 +33,15 @@ public final class TestSupport {
      * that getInstance copies the asset again for this test's application, as a first start does.
      */
     public static DatabaseManager freshDatabase() throws Exception {
-        for (Class<?> type : new Class<?>[]{DatabaseManager.class, SqlLiteDbHelper.class}) {
-            Field field = type.getDeclaredField(type == DatabaseManager.class ? "mDatabaseManager" : "sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        clearStatic(DatabaseManager.class, "mDatabaseManager");
+        clearStatic(SqlLiteDbHelper.class, "sInstance");
         return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     public static MainActivity startApp() {

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.TextView;
+import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -80,14 +80,16 @@ public class MainActivityTest {
 
     @Test
     public void choosingACityReloadsTheShownScreen() throws Exception {
+        // Ujjain, the default, has no time left; Indore has one to come.
+        TestSupport.setDay(mDatabaseManager, RamzanConstant.UJJAIN, -120, -60);
         TestSupport.setDay(mDatabaseManager, RamzanConstant.INDORE, 600, 3600);
         MainActivity activity = TestSupport.startApp();
-        TextView roza = activity.findViewById(R.id.txt_roza);
-        assertEquals("1", roza.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEidMubarak).getVisibility());
 
         shadowOf(activity).clickMenuItem(RamzanConstant.INDORE);
         assertEquals(RamzanConstant.INDORE, new RamzanPreference(activity).getInt(RamzanPreference.LOCATION));
-        assertEquals("7", roza.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.txtEidMubarak).getVisibility());
+        assertEquals("7", TestSupport.text(activity, R.id.txt_roza));
         assertTrue(activity.getActionBar().getTitle().toString().endsWith(" in Indore"));
 
         TestSupport.open(activity, 2);

@@ -152,7 +152,7 @@ public class QuranHindiFragmentTest {
     @Test
     public void fileDownloaderFetchesOnceAndKeepsAFileOfTheServedSize() throws Exception {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dua.pdf");
-        String url = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/dua.pdf";
+        String url = System.getProperty("dua.url");
         FileDownloader.downloadFile(url, target);
         byte[] served = bytes(new File(SERVED, "dua.pdf"));
         assertArrayEquals(served, bytes(target));
