@@ -165,8 +165,8 @@ public class DatabaseManager {
                         todayRowModel.setRamadanDay(mCursor.getInt(0));
                         todayRowModel.setDate(mCursor.getString(1));
                         todayRowModel.setDay(mCursor.getString(2));
-                        todayRowModel.setSehriTimestamp(mCursor.getInt(3));
-                        todayRowModel.setIftarTimestamp(mCursor.getInt(4));
+                        todayRowModel.setSehriTimestamp(mCursor.getLong(3));
+                        todayRowModel.setIftarTimestamp(mCursor.getLong(4));
 
                         todayRowModel.setDuaUrdu(mCursor.getString(5));
                         todayRowModel.setDuaHindi(mCursor.getString(6));
@@ -237,11 +237,11 @@ public class DatabaseManager {
                     // Columns 0 and 1 are skipped; positions 2 to 6 feed setFajar through setIsha.
                     // If several rows match, the last one wins.
                     while (mCursor.moveToNext()) {
-                        namazTimeModel.setFajar(mCursor.getInt(2));
-                        namazTimeModel.setZohar(mCursor.getInt(3));
-                        namazTimeModel.setAsar(mCursor.getInt(4));
-                        namazTimeModel.setMagrib(mCursor.getInt(5));
-                        namazTimeModel.setIsha(mCursor.getInt(6));
+                        namazTimeModel.setFajar(mCursor.getLong(2));
+                        namazTimeModel.setZohar(mCursor.getLong(3));
+                        namazTimeModel.setAsar(mCursor.getLong(4));
+                        namazTimeModel.setMagrib(mCursor.getLong(5));
+                        namazTimeModel.setIsha(mCursor.getLong(6));
                     }
                 } finally {
                     mCursor.close();
@@ -270,8 +270,8 @@ public class DatabaseManager {
                         calendarModel.setRamazanDay(mCursor.getString(0));
                         calendarModel.setDate(mCursor.getString(1));
                         calendarModel.setDay(mCursor.getString(2));
-                        calendarModel.setSeharTime(mCursor.getInt(3));
-                        calendarModel.setIftarTime(mCursor.getInt(4));
+                        calendarModel.setSeharTime(mCursor.getLong(3));
+                        calendarModel.setIftarTime(mCursor.getLong(4));
 
                         calendarModels.add(calendarModel);
                     }

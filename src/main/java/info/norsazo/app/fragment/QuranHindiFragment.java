@@ -327,7 +327,8 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-
+                // Offline the stored file can't be checked, so it is kept and shown.
+                isFullLengthFile = true;
             }
             return null;
         }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 
 import info.norsazo.app.TestSupport;
 import info.norsazo.app.model.CalendarModel;
+import info.norsazo.app.model.TodayRowModel;
 import info.norsazo.app.other.RamzanConstant;
 import info.norsazo.app.other.RamzanPreference;
 import info.norsazo.app.other.Utility;
@@ -48,6 +49,24 @@ public class DatabaseTest {
         assertEquals("05:48 AM", Utility.convertMilliToTime(days.get(0).getSeharTime()));
         assertEquals("06:21 PM", Utility.convertMilliToTime(days.get(0).getIftarTime()));
         assertEquals("10-Mar-2027", days.get(29).getDate());
+    }
+
+    @Test
+    public void timesPastIntegerMaxValueKeepTheirValue() throws Exception {
+        // The Ramadan that begins in September 2038 has times past 2^31 seconds.
+        new RamzanPreference(RuntimeEnvironment.getApplication()).setInt(RamzanPreference.LOCATION, 9);
+        mDatabaseManager.executeQuery("INSERT INTO RamadanCalendar VALUES (1, '25-Sep-2038', 'Saturday', 2168982900, 2169031800, 9)");
+        mDatabaseManager.executeQuery("INSERT INTO DuaHadees (Id, Date) VALUES (99, '25-Sep-2038')");
+
+        CalendarModel day = mDatabaseManager.getCalendar().get(0);
+        assertEquals(2168982900L, day.getSeharTime());
+        assertEquals(2169031800L, day.getIftarTime());
+        TodayRowModel today = mDatabaseManager.getTodayRow("SehriTimestamp", 2168982900L);
+        assertEquals(2168982900L, today.getSehriTimestamp());
+        assertEquals(2169031800L, today.getIftarTimestamp());
+        mDatabaseManager.executeQuery("INSERT INTO NamazTime VALUES ('25-Sep-2038', 9, 2168983800, 2169006600, 2169019800, 2169031900, 2169036600)");
+        assertEquals(2168983800L, mDatabaseManager.getNamazTime("25-Sep-2038").getFajar());
+        assertEquals(2169036600L, mDatabaseManager.getNamazTime("25-Sep-2038").getIsha());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class QuranHindiFragmentTest {
     }
 
     @Test
-    public void offlineDownloadShowsNetworkProblem() {
+    public void offlineDownloadShowsNetworkProblem() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -147,6 +147,14 @@ public class QuranHindiFragmentTest {
         tap(activity, R.id.llQuranSharif);
         assertEquals("Network Problem", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A stored file that can't be checked offline is kept and shown.
+        mFolder.mkdirs();
+        Files.write(new File(mFolder, "QuranSharif.pdf").toPath(), bytes(new File(SERVED, "quran.pdf")));
+        mServer.stop(0);
+        tap(activity, R.id.llQuranSharif);
+        assertEquals("content://info.norsazo.app.fileprovider/norsazo/QuranSharif.pdf", viewerIntent(activity).getDataString());
+        assertArrayEquals(bytes(new File(SERVED, "quran.pdf")), bytes(new File(mFolder, "QuranSharif.pdf")));
     }
 
     @Test
