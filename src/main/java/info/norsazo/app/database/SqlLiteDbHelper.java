@@ -243,6 +243,9 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
                 return false;
             } finally {
                 database.endTransaction();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return isCleared;
         }

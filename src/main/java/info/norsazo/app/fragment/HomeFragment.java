@@ -102,11 +102,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
         txt_time_remaining_header = (TextView) view.findViewById(R.id.txt_time_remaining_header);
         txt_time_remaining_header.setTypeface(null, Typeface.BOLD);
         txt_hour = (TextView) view.findViewById(R.id.txt_hour);
-        txt_time_remaining_header.setTypeface(null, Typeface.BOLD);
+        txt_hour.setTypeface(null, Typeface.BOLD);
         txt_minute = (TextView) view.findViewById(R.id.txt_minute);
-        txt_time_remaining_header.setTypeface(null, Typeface.BOLD);
+        txt_minute.setTypeface(null, Typeface.BOLD);
         txt_seconds = (TextView) view.findViewById(R.id.txt_seconds);
-        txt_time_remaining_header.setTypeface(null, Typeface.BOLD);
+        txt_seconds.setTypeface(null, Typeface.BOLD);
         txt_today_dua_header = (TextView) view.findViewById(R.id.txt_today_dua_header);
         txt_today_dua_header.setTypeface(null, Typeface.BOLD);
         txt_today_dua = (TextView) view.findViewById(R.id.txt_today_dua);

@@ -170,16 +170,26 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
                 byte data[] = new byte[MEGABYTE];
                 long total = 0;
                 int count;
-                while ((count = stream.read(data)) > 0) {
-                    total += count;
-                    publishProgress((int) (total * 100 / fileLength));
-                    output.write(data, 0, count);
+                try {
+                    while ((count = stream.read(data)) > 0) {
+                        total += count;
+                        // With no Content-Length (-1) the share is unknown, so the bar stays.
+                        if (fileLength > 0) {
+                            publishProgress((int) (total * 100 / fileLength));
+                        }
+                        output.write(data, 0, count);
+                    }
+                } finally {
+                    output.close();
+                    stream.close();
+                    connection.disconnect();
                 }
-                output.close();
                 Log.v("FileD", "Done");
                 return pdfFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                // No partial file is left behind.
+                pdfFile.delete();
             }
             return null;
         }
@@ -195,6 +205,9 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
             super.onPostExecute(filePath);
             Log.v("QH", "zayan onPostExecute");
             progress.dismiss();
+            if (filePath == null) {
+                showAlert("Network Problem", "Check your connectivity...");
+            }
             viewFile(filePath);
         }
     }

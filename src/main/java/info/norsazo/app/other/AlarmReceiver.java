@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 
 import info.norsazo.app.R;
+import info.norsazo.app.activity.MainActivity;
 
 /**
  * Posts one fixed notification per broadcast; the incoming intent is ignored.
@@ -24,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent notificationIntent = new Intent();
+        Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent intent2 = PendingIntent.getActivity(context, 0,

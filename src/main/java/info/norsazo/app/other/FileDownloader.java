@@ -38,6 +38,8 @@ public class FileDownloader {
                 // fetched.
                 if(fileLength2==fileLength){
                     //don't download
+                    inputStream.close();
+                    urlConnection.disconnect();
                     return;
                 }
             }
@@ -49,11 +51,16 @@ public class FileDownloader {
             byte[] buffer = new byte[MEGABYTE];
             int bufferLength = 0;
 
-            while ( (bufferLength = inputStream.read(buffer)) > 0 ) {
-                fileOutputStream.write(buffer, 0, bufferLength);
-                Log.v("FileD",  "bufferLength " + bufferLength );
+            try {
+                while ( (bufferLength = inputStream.read(buffer)) > 0 ) {
+                    fileOutputStream.write(buffer, 0, bufferLength);
+                    Log.v("FileD",  "bufferLength " + bufferLength );
+                }
+            } finally {
+                fileOutputStream.close();
+                inputStream.close();
+                urlConnection.disconnect();
             }
-            fileOutputStream.close();
             Log.v("FileD",  "Done" );
 
 

@@ -71,7 +71,7 @@ public class Utility {
         // prepare intent which is triggered if the
         // notification is selected
 
-        Intent openMainActivity = new Intent();
+        Intent openMainActivity = new Intent(context, MainActivity.class);
         openMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent intent = PendingIntent.getActivity(context, 0, openMainActivity, PendingIntent.FLAG_ONE_SHOT);

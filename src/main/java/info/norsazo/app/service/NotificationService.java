@@ -16,6 +16,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import info.norsazo.app.R;
+import info.norsazo.app.activity.MainActivity;
 import info.norsazo.app.database.DatabaseManager;
 import info.norsazo.app.model.StartTimeModel;
 import info.norsazo.app.other.Utility;
@@ -61,6 +62,9 @@ public class NotificationService extends Service {
     public void onDestroy() {
 
         Log.e("ondestroy service ,", "service on destroy successfully");
+        if (countDownTimerPositive != null) {
+            countDownTimerPositive.cancel();
+        }
         super.onDestroy();
     }
 
@@ -230,7 +234,7 @@ public class NotificationService extends Service {
 
         Log.e("handler", "in sendNotification called.. " + text);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, MainActivity.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
