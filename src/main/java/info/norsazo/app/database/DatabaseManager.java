@@ -117,7 +117,7 @@ public class DatabaseManager {
         Cursor mCursor = null;
         try {
             String query = "select SehriTimestamp, IftarTimestamp from RamadanCalendar where CityId = "
-                    + mPreference.getInt("location");
+                    + mPreference.getInt(RamzanPreference.LOCATION);
             mCursor = mDbHelper.fetchRecord(query, null);
             if (mCursor != null && mCursor.getCount() > 0) {
                 startTimeModels = new ArrayList<StartTimeModel>();
@@ -156,7 +156,7 @@ public class DatabaseManager {
                     + "DH.DuaEnglish,DH.HadeesUrdu,DH.HadeesHindi,DH.HadeesEnglish\n"
                     + "from RamadanCalendar RC Inner Join DuaHadees DH On RC.Date = DH.Date\n"
                     + "where " + columnName + " = " + columnValue + " AND CityId = "
-                    + mPreference.getInt("location");
+                    + mPreference.getInt(RamzanPreference.LOCATION);
             mCursor = mDbHelper.fetchRecord(query, null);
             if (mCursor != null && mCursor.getCount() > 0) {
                 todayRowModel = new TodayRowModel();
@@ -229,7 +229,7 @@ public class DatabaseManager {
         try {
             // The date is bound as a parameter, while the city id is concatenated as an int.
             String query = "select * from NamazTime where Date = ? AND CityId = "
-                    + mPreference.getInt("location");
+                    + mPreference.getInt(RamzanPreference.LOCATION);
             mCursor = mDbHelper.fetchRecord(query, new String[]{date});
             if (mCursor != null && mCursor.getCount() > 0) {
                 namazTimeModel = new NamazTimeModel();
@@ -260,7 +260,7 @@ public class DatabaseManager {
         try {
             // There is no ORDER BY, so the list follows whatever order SQLite returns.
             String query = "select RamadanDay, Date, Day, SehriTimestamp, IftarTimestamp from RamadanCalendar where CityId = "
-                    + mPreference.getInt("location");
+                    + mPreference.getInt(RamzanPreference.LOCATION);
             mCursor = mDbHelper.fetchRecord(query, null);
             if (mCursor != null && mCursor.getCount() > 0) {
                 calendarModels = new ArrayList<CalendarModel>();

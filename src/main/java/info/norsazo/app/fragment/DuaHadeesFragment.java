@@ -16,6 +16,7 @@ import info.norsazo.app.R;
 import info.norsazo.app.activity.MainActivity;
 import info.norsazo.app.database.DatabaseManager;
 import info.norsazo.app.model.DuaHadeesModel;
+import info.norsazo.app.other.RamzanConstant;
 import info.norsazo.app.other.RamzanPreference;
 import info.norsazo.app.other.Utility;
 
@@ -79,9 +80,9 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
         // The list is read before init because init searches it for today's entry.
         mDuaHadeesModel = mDatabaseManager.getDuaHadees();
         init();
-        // init already drew the English text, so the tab is set to 2 here to keep the headers
-        // matching.
-        mSelectedTab = 2;
+        // init already drew the English text, so the tab is set to English here to keep the
+        // headers matching.
+        mSelectedTab = RamzanConstant.ENGLISH;
         setHeaders();
         // This cast needs the host activity to be a MainActivity.
         MainActivity activity = (MainActivity) getActivity();
@@ -125,7 +126,7 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
                     arrow_right.setVisibility(View.GONE);
                 }
                 break;
-            } else if (mDuaHadeesModel.get(d).getDate().equalsIgnoreCase(mPreference.getString("today_date"))) {
+            } else if (mDuaHadeesModel.get(d).getDate().equalsIgnoreCase(mPreference.getString(RamzanPreference.TODAY_DATE))) {
                 mTodayIndex = mDuaHadeesModel.get(d).getId() - 1;
                 mTodayDateFound = true;
                 if (mTodayIndex == 0) {
@@ -150,17 +151,17 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_hindi:
-                mSelectedTab = 1;
+                mSelectedTab = RamzanConstant.HINDI;
                 setHeaders();
                 showHindi(mTodayIndex);
                 break;
             case R.id.txt_english:
-                mSelectedTab = 2;
+                mSelectedTab = RamzanConstant.ENGLISH;
                 setHeaders();
                 showEnglish(mTodayIndex);
                 break;
             case R.id.txt_urdu:
-                mSelectedTab = 3;
+                mSelectedTab = RamzanConstant.URDU;
                 setHeaders();
                 showUrdu(mTodayIndex);
                 break;
@@ -243,9 +244,9 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
             } else {
                 arrow_left.setVisibility(View.VISIBLE);
             }
-            if (mSelectedTab == 1) {
+            if (mSelectedTab == RamzanConstant.HINDI) {
                 showHindi(mTodayIndex);
-            } else if (mSelectedTab == 2) {
+            } else if (mSelectedTab == RamzanConstant.ENGLISH) {
                 showEnglish(mTodayIndex);
             } else {
                 showUrdu(mTodayIndex);
@@ -268,9 +269,9 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
                 arrow_right.setVisibility(View.VISIBLE);
             }
 
-            if (mSelectedTab == 1) {
+            if (mSelectedTab == RamzanConstant.HINDI) {
                 showHindi(mTodayIndex);
-            } else if (mSelectedTab == 2) {
+            } else if (mSelectedTab == RamzanConstant.ENGLISH) {
                 showEnglish(mTodayIndex);
             } else {
                 showUrdu(mTodayIndex);
@@ -299,10 +300,10 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
      * header, where n is the selected tab.
      */
     private void setHeaders() {
-        if (mSelectedTab == 1) {
+        if (mSelectedTab == RamzanConstant.HINDI) {
             txt_today_dua_header.setText(mPreference.getString("11_1"));
             txt_today_hadees_header.setText(mPreference.getString("12_1"));
-        } else if (mSelectedTab == 2) {
+        } else if (mSelectedTab == RamzanConstant.ENGLISH) {
             txt_today_dua_header.setText(mPreference.getString("11_2"));
             txt_today_hadees_header.setText(mPreference.getString("12_2"));
         } else {

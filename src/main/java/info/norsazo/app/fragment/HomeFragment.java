@@ -22,6 +22,7 @@ import info.norsazo.app.database.DatabaseManager;
 import info.norsazo.app.listener.ActivityToFragment;
 import info.norsazo.app.model.StartTimeModel;
 import info.norsazo.app.model.TodayRowModel;
+import info.norsazo.app.other.RamzanConstant;
 import info.norsazo.app.other.RamzanPreference;
 import info.norsazo.app.other.Utility;
 import info.norsazo.app.service.NotificationService;
@@ -86,11 +87,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
         mDatabaseManager = DatabaseManager.getInstance(getActivity());
         // Every new view starts on English. A tab chosen earlier is not kept when the view is
         // recreated.
-        mSelectedTab = 2;
+        mSelectedTab = RamzanConstant.ENGLISH;
         init();
         // The update dialog is offered only when the playstore_version flag is set.
         // showVersionChangeDialog also checks skipMessage.
-        if (mPreference.getBoolean("playstore_version")) {
+        if (mPreference.getBoolean(RamzanPreference.PLAYSTORE_VERSION_CHANGED)) {
             showVersionChangeDialog();
         }
         return view;
@@ -173,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                         setDurationForAftaar(mTimeStampFromDB - currentTime);
                     }
                     // NamazTimeFragment reads today_date to choose which prayer times to show.
-                    mPreference.setString("today_date", mTodayRowModel.getDate());
+                    mPreference.setString(RamzanPreference.TODAY_DATE, mTodayRowModel.getDate());
                     txt_sairy_time.setText(Utility.convertMilliToTime(mTodayRowModel.getSehriTimestamp()));
                     txt_iftar_time.setText(Utility.convertMilliToTime(mTodayRowModel.getIftarTimestamp()));
                     // Concatenating with an empty string passes a CharSequence, so a numeric day
@@ -182,9 +183,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                     showMainContainer();
                     // mTodayRowModel has just changed, so the selected language's dua and hadees
                     // must be shown again.
-                    if (mSelectedTab == 1)
+                    if (mSelectedTab == RamzanConstant.HINDI)
                         showHindi();
-                    else if (mSelectedTab == 2)
+                    else if (mSelectedTab == RamzanConstant.ENGLISH)
                         showEnglish();
                     else
                         showUrdu();
@@ -196,7 +197,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                     // or the timer.
                     return;
                 } else {
-                    mPreference.setString("today_date", Utility.convertMilliToDate(System.currentTimeMillis() / 1000));
+                    mPreference.setString(RamzanPreference.TODAY_DATE, Utility.convertMilliToDate(System.currentTimeMillis() / 1000));
                     hideMainContainer();
                 }
             }
@@ -210,10 +211,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
      * 1_<tab>.
      */
     private void setDurationForAftaar(long duration) {
-        duration = duration - 0;
-        if (mSelectedTab == 1)
+        if (mSelectedTab == RamzanConstant.HINDI)
             txt_time_remaining_header.setText(mPreference.getString("2_1"));
-        else if (mSelectedTab == 2)
+        else if (mSelectedTab == RamzanConstant.ENGLISH)
             txt_time_remaining_header.setText(mPreference.getString("2_2"));
         else
             txt_time_remaining_header.setText(mPreference.getString("2_3"));
@@ -251,10 +251,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
      * is the same as setDurationForAftaar.
      */
     private void setDurationForSairy(long duration) {
-        duration = duration - 0;
-        if (mSelectedTab == 1)
+        if (mSelectedTab == RamzanConstant.HINDI)
             txt_time_remaining_header.setText(mPreference.getString("1_1"));
-        else if (mSelectedTab == 2)
+        else if (mSelectedTab == RamzanConstant.ENGLISH)
             txt_time_remaining_header.setText(mPreference.getString("1_2"));
         else
             txt_time_remaining_header.setText(mPreference.getString("1_3"));
@@ -288,17 +287,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_hindi:
-                mSelectedTab = 1;
+                mSelectedTab = RamzanConstant.HINDI;
                 setHeaders();
                 showHindi();
                 break;
             case R.id.txt_english:
-                mSelectedTab = 2;
+                mSelectedTab = RamzanConstant.ENGLISH;
                 setHeaders();
                 showEnglish();
                 break;
             case R.id.txt_urdu:
-                mSelectedTab = 3;
+                mSelectedTab = RamzanConstant.URDU;
                 setHeaders();
                 showUrdu();
                 break;
@@ -362,7 +361,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
      * set.
      */
     private void setHeaders() {
-        if (mSelectedTab == 1) {
+        if (mSelectedTab == RamzanConstant.HINDI) {
             if (isSairiTime)
                 txt_time_remaining_header.setText(mPreference.getString("1_1"));
             else
@@ -372,7 +371,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
             txt_today_dua_header.setText(mPreference.getString("5_1"));
             txt_today_hadees_header.setText(mPreference.getString("6_1"));
             txt_roza_header.setText(mPreference.getString("13_1"));
-        } else if (mSelectedTab == 2) {
+        } else if (mSelectedTab == RamzanConstant.ENGLISH) {
             if (isSairiTime)
                 txt_time_remaining_header.setText(mPreference.getString("1_2"));
             else
@@ -428,7 +427,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                                          boolean isChecked) {
                 // The choice is stored as soon as the box is toggled, whichever button then closes
                 // the dialog.
-                mPreference.setBoolean("skipMessage", isChecked);
+                mPreference.setBoolean(RamzanPreference.SKIP_MESSAGE, isChecked);
             }
         });
         dialogBuilder.setView(dialogView);
@@ -444,7 +443,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
             }
         });
         // Once the user has ticked the checkbox, the dialog is not shown again.
-        if (!mPreference.getBoolean("skipMessage"))
+        if (!mPreference.getBoolean(RamzanPreference.SKIP_MESSAGE))
             dialogBuilder.show();
     }
 }

@@ -88,7 +88,7 @@ public class NamazTimeFragment extends Fragment implements ActivityToFragment {
     private void setTimeOnView() {
         // today_date is written by HomeFragment on each refresh, so this shows that fragment's
         // last chosen day.
-        mNamazTimeModel = mDatabaseManager.getNamazTime(mPreference.getString("today_date"));
+        mNamazTimeModel = mDatabaseManager.getNamazTime(mPreference.getString(RamzanPreference.TODAY_DATE));
         // No row for the date shows the Eid message in place of the times.
         if (mNamazTimeModel == null) {
             txtEidMubarak.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class NamazTimeFragment extends Fragment implements ActivityToFragment {
             txtEidMubarak.setVisibility(View.GONE);
             llContainer.setVisibility(View.VISIBLE);
             // Shows the stored date string exactly as it is also used as the lookup key.
-            txt_date.setText(mPreference.getString("today_date"));
+            txt_date.setText(mPreference.getString(RamzanPreference.TODAY_DATE));
             txt_fajar_time.setText(Utility.convertMilliToTime(mNamazTimeModel.getFajar()));
             txt_zohar_time.setText(Utility.convertMilliToTime(mNamazTimeModel.getZohar()));
             txt_asar_time.setText(Utility.convertMilliToTime(mNamazTimeModel.getAsar()));

@@ -269,7 +269,7 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
         switch (requestCode) {
             case 1: {
                 for (int i = 0, len = permissions.length; i < len; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 
                     } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         if (permissions[i].equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -297,7 +297,7 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("QH", "Permission is granted");

@@ -15,6 +15,7 @@ import info.norsazo.app.R;
 import info.norsazo.app.activity.MainActivity;
 import info.norsazo.app.database.DatabaseManager;
 import info.norsazo.app.model.SeharIftarDuaModel;
+import info.norsazo.app.other.RamzanConstant;
 import info.norsazo.app.other.RamzanPreference;
 
 public class SeharIftaarDuaFragment extends Fragment implements View.OnClickListener {
@@ -64,7 +65,7 @@ public class SeharIftaarDuaFragment extends Fragment implements View.OnClickList
         mSeharIftarDuaModel = mDatabaseManager.getSehriIftarTaswihDua();
         mPreference = new RamzanPreference(getActivity());
         init();
-        mSelectedTab = 2;
+        mSelectedTab = RamzanConstant.ENGLISH;
         setHeaders();
         ((MainActivity)getActivity()).setActionBarTitle(getString(R.string.nav_sehri));
         return view;
@@ -103,17 +104,17 @@ public class SeharIftaarDuaFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_hindi:
-                mSelectedTab = 1;
+                mSelectedTab = RamzanConstant.HINDI;
                 setHeaders();
                 showHindi();
                 break;
             case R.id.txt_english:
-                mSelectedTab = 2;
+                mSelectedTab = RamzanConstant.ENGLISH;
                 setHeaders();
                 showEnglish();
                 break;
             case R.id.txt_urdu:
-                mSelectedTab = 3;
+                mSelectedTab = RamzanConstant.URDU;
                 setHeaders();
                 showUrdu();
                 break;
@@ -166,10 +167,10 @@ public class SeharIftaarDuaFragment extends Fragment implements View.OnClickList
     private int mSelectedTab;
 
     private void setHeaders() {
-        if (mSelectedTab == 1) {
+        if (mSelectedTab == RamzanConstant.HINDI) {
             txt_today_dua_header.setText(mPreference.getString("8_1"));
             txt_today_hadees_header.setText(mPreference.getString("9_1"));
-        } else if (mSelectedTab == 2) {
+        } else if (mSelectedTab == RamzanConstant.ENGLISH) {
             txt_today_dua_header.setText(mPreference.getString("8_2"));
             txt_today_hadees_header.setText(mPreference.getString("9_2"));
         } else {
