@@ -30,10 +30,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.txt_iftar = (TextView) itemView.findViewById(R.id.txt_iftar);
-            this.txt_sehar = (TextView) itemView.findViewById(R.id.txt_sehar);
-            this.txt_day = (TextView) itemView.findViewById(R.id.txt_day);
-            this.txt_date = (TextView) itemView.findViewById(R.id.txt_date);
+            this.txt_iftar = itemView.findViewById(R.id.txt_iftar);
+            this.txt_sehar = itemView.findViewById(R.id.txt_sehar);
+            this.txt_day = itemView.findViewById(R.id.txt_day);
+            this.txt_date = itemView.findViewById(R.id.txt_date);
         }
     }
 
@@ -46,22 +46,18 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_card_view, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int listPosition) {
-        TextView txtIftar = holder.txt_iftar;
-        TextView txtSehar = holder.txt_sehar;
-        TextView txtRamzanDay = holder.txt_day;
         // Only the text before the first hyphen of the date is shown. getDay() needs at least
         // three characters, e.g. "Monday" becomes "Mon", or substring throws.
         String date = dataSet.get(listPosition).getDate().split("-")[0];
         holder.txt_date.setText(date + " " + dataSet.get(listPosition).getDay().substring(0, 3));
-        txtRamzanDay.setText(dataSet.get(listPosition).getRamazanDay());
-        txtSehar.setText(Utility.convertMilliToTime(dataSet.get(listPosition).getSeharTime()));
-        txtIftar.setText(Utility.convertMilliToTime(dataSet.get(listPosition).getIftarTime()));
+        holder.txt_day.setText(dataSet.get(listPosition).getRamazanDay());
+        holder.txt_sehar.setText(Utility.convertMilliToTime(dataSet.get(listPosition).getSeharTime()));
+        holder.txt_iftar.setText(Utility.convertMilliToTime(dataSet.get(listPosition).getIftarTime()));
     }
 
     @Override

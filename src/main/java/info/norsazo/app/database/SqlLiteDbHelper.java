@@ -75,10 +75,8 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
         public void CopyDataBaseFromAsset() throws IOException
         {
 
-            InputStream myInput;
-
             // Open your local db as the input stream
-            myInput = ctx.getAssets().open(DATABASE_NAME);
+            InputStream myInput = ctx.getAssets().open(DATABASE_NAME);
             Log.e("sample", "Starting copying");
             String outFileName = ctx.getDatabasePath(DATABASE_NAME).getPath();
 

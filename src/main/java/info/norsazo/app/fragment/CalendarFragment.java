@@ -69,7 +69,7 @@ public class CalendarFragment extends Fragment implements ActivityToFragment {
     }
 
     private void setRecyclerView() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         // Fixed size lets the list skip re-measuring itself when its contents change.
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());

@@ -85,8 +85,7 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
         mSelectedTab = RamzanConstant.ENGLISH;
         setHeaders();
         // This cast needs the host activity to be a MainActivity.
-        MainActivity activity = (MainActivity) getActivity();
-        activity.setActionBarTitle(getString(R.string.nav_dua_hadees));
+        ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.nav_dua_hadees));
         return view;
     }
 

@@ -98,34 +98,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
     }
 
     private void init() {
-        rl_main_container = (RelativeLayout) view.findViewById(R.id.rl_main_container);
-        txtEidMubarak = (TextView) view.findViewById(R.id.txtEidMubarak);
-        txt_time_remaining_header = (TextView) view.findViewById(R.id.txt_time_remaining_header);
+        rl_main_container = view.findViewById(R.id.rl_main_container);
+        txtEidMubarak = view.findViewById(R.id.txtEidMubarak);
+        txt_time_remaining_header = view.findViewById(R.id.txt_time_remaining_header);
         txt_time_remaining_header.setTypeface(null, Typeface.BOLD);
-        txt_hour = (TextView) view.findViewById(R.id.txt_hour);
+        txt_hour = view.findViewById(R.id.txt_hour);
         txt_hour.setTypeface(null, Typeface.BOLD);
-        txt_minute = (TextView) view.findViewById(R.id.txt_minute);
+        txt_minute = view.findViewById(R.id.txt_minute);
         txt_minute.setTypeface(null, Typeface.BOLD);
-        txt_seconds = (TextView) view.findViewById(R.id.txt_seconds);
+        txt_seconds = view.findViewById(R.id.txt_seconds);
         txt_seconds.setTypeface(null, Typeface.BOLD);
-        txt_today_dua_header = (TextView) view.findViewById(R.id.txt_today_dua_header);
+        txt_today_dua_header = view.findViewById(R.id.txt_today_dua_header);
         txt_today_dua_header.setTypeface(null, Typeface.BOLD);
-        txt_today_dua = (TextView) view.findViewById(R.id.txt_today_dua);
-        txt_today_hadees_header = (TextView) view.findViewById(R.id.txt_today_hadees_header);
+        txt_today_dua = view.findViewById(R.id.txt_today_dua);
+        txt_today_hadees_header = view.findViewById(R.id.txt_today_hadees_header);
         txt_today_hadees_header.setTypeface(null, Typeface.BOLD);
-        txt_today_hadees = (TextView) view.findViewById(R.id.txt_today_hadees);
-        txt_hindi = (TextView) view.findViewById(R.id.txt_hindi);
+        txt_today_hadees = view.findViewById(R.id.txt_today_hadees);
+        txt_hindi = view.findViewById(R.id.txt_hindi);
         txt_hindi.setOnClickListener(this);
-        txt_english = (TextView) view.findViewById(R.id.txt_english);
+        txt_english = view.findViewById(R.id.txt_english);
         txt_english.setOnClickListener(this);
-        txt_urdu = (TextView) view.findViewById(R.id.txt_urdu);
+        txt_urdu = view.findViewById(R.id.txt_urdu);
         txt_urdu.setOnClickListener(this);
-        txt_iftar_time_header = (TextView) view.findViewById(R.id.txt_iftar_time_header);
-        txt_sairy_time_header = (TextView) view.findViewById(R.id.txt_sairy_time_header);
-        txt_roza_header = (TextView) view.findViewById(R.id.txt_roza_header);
-        txt_roza = (TextView) view.findViewById(R.id.txt_roza);
-        txt_iftar_time = (TextView) view.findViewById(R.id.txt_iftar_time);
-        txt_sairy_time = (TextView) view.findViewById(R.id.txt_sairy_time);
+        txt_iftar_time_header = view.findViewById(R.id.txt_iftar_time_header);
+        txt_sairy_time_header = view.findViewById(R.id.txt_sairy_time_header);
+        txt_roza_header = view.findViewById(R.id.txt_roza_header);
+        txt_roza = view.findViewById(R.id.txt_roza);
+        txt_iftar_time = view.findViewById(R.id.txt_iftar_time);
+        txt_sairy_time = view.findViewById(R.id.txt_sairy_time);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_version_change, null);
-        dontShowAgain = (CheckBox) dialogView.findViewById(R.id.skip);
+        dontShowAgain = dialogView.findViewById(R.id.skip);
         // The checkbox drawable is looked up by name in the android package at runtime.
         int checkboxId = Resources.getSystem().getIdentifier("btn_check_holo_light", "drawable", "android");
         dontShowAgain.setButtonDrawable(checkboxId);

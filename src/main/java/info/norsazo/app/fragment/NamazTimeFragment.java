@@ -65,21 +65,21 @@ public class NamazTimeFragment extends Fragment implements ActivityToFragment {
     }
 
     private void init() {
-        llContainer = (LinearLayout) view.findViewById(R.id.llContainer);
-        txt_fajar = (TextView) view.findViewById(R.id.txt_fajar);
-        txt_fajar_time = (TextView) view.findViewById(R.id.txt_fajar_time);
-        txt_zohar = (TextView) view.findViewById(R.id.txt_zohar);
-        txt_zohar_time = (TextView) view.findViewById(R.id.txt_zohar_time);
-        txt_asar = (TextView) view.findViewById(R.id.txt_asar);
-        txt_asar_time = (TextView) view.findViewById(R.id.txt_asar_time);
-        txt_magrib = (TextView) view.findViewById(R.id.txt_magrib);
-        txt_magrib_time = (TextView) view.findViewById(R.id.txt_magrib_time);
-        txt_isha = (TextView) view.findViewById(R.id.txt_isha);
-        txt_isha_time = (TextView) view.findViewById(R.id.txt_isha_time);
-        txt_disclaimer_header = (TextView) view.findViewById(R.id.txt_disclaimer_header);
-        txt_disclaimer = (TextView) view.findViewById(R.id.txt_disclaimer);
-        txt_date = (TextView) view.findViewById(R.id.txt_date);
-        txtEidMubarak = (TextView) view.findViewById(R.id.txtEidMubarak);
+        llContainer = view.findViewById(R.id.llContainer);
+        txt_fajar = view.findViewById(R.id.txt_fajar);
+        txt_fajar_time = view.findViewById(R.id.txt_fajar_time);
+        txt_zohar = view.findViewById(R.id.txt_zohar);
+        txt_zohar_time = view.findViewById(R.id.txt_zohar_time);
+        txt_asar = view.findViewById(R.id.txt_asar);
+        txt_asar_time = view.findViewById(R.id.txt_asar_time);
+        txt_magrib = view.findViewById(R.id.txt_magrib);
+        txt_magrib_time = view.findViewById(R.id.txt_magrib_time);
+        txt_isha = view.findViewById(R.id.txt_isha);
+        txt_isha_time = view.findViewById(R.id.txt_isha_time);
+        txt_disclaimer_header = view.findViewById(R.id.txt_disclaimer_header);
+        txt_disclaimer = view.findViewById(R.id.txt_disclaimer);
+        txt_date = view.findViewById(R.id.txt_date);
+        txtEidMubarak = view.findViewById(R.id.txtEidMubarak);
         // Hidden until setTimeOnView decides whether there is a row for the stored date.
         txtEidMubarak.setVisibility(View.GONE);
         setTimeOnView();

@@ -17,7 +17,6 @@ import androidx.core.app.NotificationCompat;
 import info.norsazo.app.R;
 import info.norsazo.app.activity.MainActivity;
 
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,25 +37,20 @@ public class Utility {
      * epoch. Output is dd-MMM-yyyy in the device's default zone and locale.
      */
     public static String convertMilliToDate(long millies){
-        String date;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millies * 1000);
         Date d1 = calendar.getTime();
         SimpleDateFormat df1 = new SimpleDateFormat("dd-MMM-yyyy");
-        date = df1.format(d1);
-        return date;
+        return df1.format(d1);
     }
     /**
      * Also takes seconds. 12-hour clock: 3600 prints as 01:00 AM in UTC, and 13:00 prints as 01:00
      * PM.
      */
     public static String convertMilliToTime(long millies){
-        Timestamp stamp = new Timestamp(millies * 1000);
-        Date d1 = new Date();
-        d1.setTime(stamp.getTime());
+        Date d1 = new Date(millies * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        String sunSet = sdf.format(d1);
-        return sunSet;
+        return sdf.format(d1);
     }
     static RamzanPreference mPreference;
 
