@@ -101,10 +101,10 @@ public class DatabaseManager {
     /**
      * The caller owns the returned cursor and must close it, as with fetchUsingRawQuery.
      */
-    public Cursor fetchUsingQuery(String tabel, String[] colons, String selection,
+    public Cursor fetchUsingQuery(String table, String[] columns, String selection,
                                   String[] selectionArgs, String groupBy, String having,
                                   String orderBy) {
-        return mSQLiteDatabase.query(tabel, colons, selection, selectionArgs, groupBy, having,
+        return mSQLiteDatabase.query(table, columns, selection, selectionArgs, groupBy, having,
                 orderBy);
     }
 
@@ -174,7 +174,7 @@ public class DatabaseManager {
 
                         todayRowModel.setHadeesUrdu(mCursor.getString(8));
                         todayRowModel.setHadeesHindi(mCursor.getString(9));
-                        todayRowModel.setHadeesenglish(mCursor.getString(10));
+                        todayRowModel.setHadeesEnglish(mCursor.getString(10));
                     }
                 } finally {
                     mCursor.close();

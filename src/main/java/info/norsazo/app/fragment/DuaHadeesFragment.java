@@ -113,8 +113,8 @@ public class DuaHadeesFragment extends Fragment implements View.OnClickListener 
         }
         // Find today's entry, falling back to the stored date
         for (int d = 0; d < mDuaHadeesModel.size(); d++) {
-            String dd = Utility.convertMilliToDate(System.currentTimeMillis() / 1000);
-            if (mDuaHadeesModel.get(d).getDate().equalsIgnoreCase(dd)) {
+            String today = Utility.convertMilliToDate(System.currentTimeMillis() / 1000);
+            if (mDuaHadeesModel.get(d).getDate().equalsIgnoreCase(today)) {
                 // The index is taken from the entry's id, not its list position, so ids must start
                 // at 1 and follow list order. Id 1 gives index 0, which hides the left arrow.
                 mTodayIndex = mDuaHadeesModel.get(d).getId() - 1;

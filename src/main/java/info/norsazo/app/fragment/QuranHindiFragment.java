@@ -53,7 +53,7 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
     private String LOCAL_FILE_QURAN = "QuranSharif.pdf";
     private String LOCAL_FILE_DUA = "Duayen.pdf";
 
-    private boolean reuestForQuranSharif = false;
+    private boolean requestForQuranSharif = false;
 
     File pdfFile;
 
@@ -111,7 +111,7 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
         if (!folder.exists()) {
             folder.mkdir();
         }
-        if (reuestForQuranSharif) {
+        if (requestForQuranSharif) {
             pdfFile = new File(folder, LOCAL_FILE_QURAN);
             if (pdfFile.exists()) {
                 new IsFullLengthFileAsync().execute(folder);
@@ -245,7 +245,7 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
         mLastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.llQuranSharif:
-                reuestForQuranSharif = true;
+                requestForQuranSharif = true;
                 if (isStoragePermissionGranted()) {
                     download();
                 } else {
@@ -253,7 +253,7 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.llMasnoonDua:
-                reuestForQuranSharif = false;
+                requestForQuranSharif = false;
                 if (isStoragePermissionGranted()) {
                     download();
                 } else {
@@ -317,7 +317,7 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
         @Override
         protected Void doInBackground(File... files) {
             try {
-                if (reuestForQuranSharif) {
+                if (requestForQuranSharif) {
                     URL url = new URL(QURAN_URL);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
@@ -349,7 +349,7 @@ public class QuranHindiFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (reuestForQuranSharif) {
+            if (requestForQuranSharif) {
                 if (isFullLengthFile) {
                     viewFile(pdfFile.getAbsolutePath());
                 } else {

@@ -105,18 +105,14 @@ public class TodayRowModel {
     }
 
     public String getHadeesEnglish() {
-        return hadeesenglish;
+        return hadeesEnglish;
     }
 
-    /**
-     * Spelled setHadeesenglish, unlike getHadeesEnglish. Bean-style tools see a read-only
-     * hadeesEnglish and a separate write-only hadeesenglish.
-     */
-    public void setHadeesenglish(String hadeesenglish) {
-        this.hadeesenglish = hadeesenglish;
+    public void setHadeesEnglish(String hadeesEnglish) {
+        this.hadeesEnglish = hadeesEnglish;
     }
 
     private String hadeesHindi;
     private String duaEnglish;
-    private String hadeesenglish;
+    private String hadeesEnglish;
 }

@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent2 = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 context).setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Alarm Fired")
                 .setContentText("Events To be PErformed").setSound(alarmSound)
-                .setAutoCancel(true).setWhen(when).setContentIntent(intent2)
+                .setAutoCancel(true).setWhen(when).setContentIntent(pendingIntent)
                 .setVibrate(new long[] {1000, 1000, 1000, 1000, 1000});
         // Id 0 is also used by Utility.sendNotification, so each replaces the other's
         // notification.

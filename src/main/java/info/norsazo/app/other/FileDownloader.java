@@ -15,10 +15,10 @@ public class FileDownloader {
     private static final int MEGABYTE = 1024 * 1024;
 
     /**
-     * directory is the destination file and is overwritten in place. Every error is printed and
+     * file is the destination and is overwritten in place. Every error is printed and
      * swallowed, so callers cannot tell skipped, finished and failed apart.
      */
-    public static void downloadFile(String fileUrl, File directory) {
+    public static void downloadFile(String fileUrl, File file) {
         try {
 
             URL url = new URL(fileUrl);
@@ -30,13 +30,13 @@ public class FileDownloader {
             // This is -1 when the server sends no length. No size equals that, so the file is
             // rewritten.
             long fileLength = urlConnection.getContentLength();
-            if(directory.exists()){
-                long fileLength2 = getFileSize(directory);
-                Log.v("FD",  "fileSize " + fileLength2 + " " + fileLength);
+            if(file.exists()){
+                long storedFileLength = getFileSize(file);
+                Log.v("FD",  "fileSize " + storedFileLength + " " + fileLength);
 
                 // An equal byte count counts as unchanged, so new content of the same size is not
                 // fetched.
-                if(fileLength2==fileLength){
+                if(storedFileLength==fileLength){
                     //don't download
                     inputStream.close();
                     urlConnection.disconnect();
@@ -45,7 +45,7 @@ public class FileDownloader {
             }
 
             //write new file
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
 
             // 1024 * 1024 = 1,048,576 bytes read per pass at most.
             byte[] buffer = new byte[MEGABYTE];

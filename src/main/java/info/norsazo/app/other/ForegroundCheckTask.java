@@ -17,10 +17,10 @@ public class ForegroundCheckTask extends AsyncTask<Context, Void, Boolean> {
 
     private boolean isAppOnForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
 
         // Compares only the top task's package; get(0) assumes at least one task is returned.
-        if (appProcesses.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()))  {
+        if (runningTasks.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()))  {
             return true;
         }
         return false;

@@ -36,21 +36,21 @@ public class Utility {
      * Takes seconds, not millis: the input is multiplied by 1000, so 86400 means one day after the
      * epoch. Output is dd-MMM-yyyy in the device's default zone and locale.
      */
-    public static String convertMilliToDate(long millies){
+    public static String convertMilliToDate(long seconds){
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(millies * 1000);
-        Date d1 = calendar.getTime();
-        SimpleDateFormat df1 = new SimpleDateFormat("dd-MMM-yyyy");
-        return df1.format(d1);
+        calendar.setTimeInMillis(seconds * 1000);
+        Date date = calendar.getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        return dateFormat.format(date);
     }
     /**
      * Also takes seconds. 12-hour clock: 3600 prints as 01:00 AM in UTC, and 13:00 prints as 01:00
      * PM.
      */
-    public static String convertMilliToTime(long millies){
-        Date d1 = new Date(millies * 1000);
+    public static String convertMilliToTime(long seconds){
+        Date date = new Date(seconds * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        return sdf.format(d1);
+        return sdf.format(date);
     }
     static RamzanPreference mPreference;
 
@@ -184,8 +184,8 @@ public class Utility {
             } catch (ActivityNotFoundException anfe) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
-        }catch (Exception e1){
-            e1.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 
